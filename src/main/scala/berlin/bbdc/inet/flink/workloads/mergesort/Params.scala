@@ -5,7 +5,6 @@ import java.util.regex.Pattern
 
 import berlin.bbdc.inet.flink.workloads.mergesort.list._
 import berlin.bbdc.inet.flink.workloads.mergesort.merge.{MapMergeStrategy, MergeStrategy, ReduceMergeStrategy}
-import berlin.bbdc.inet.flink.workloads.mergesort.source.{LimitedRandomIntSource, RandomIntSource}
 import org.apache.flink.api.java.utils.ParameterTool
 import org.apache.flink.streaming.api.functions.source.SourceFunction
 
@@ -13,6 +12,8 @@ import org.apache.flink.streaming.api.functions.source.SourceFunction
  * Every member is a def, so each call rereads the arguments and builds a new instance.
  */
 class Params(paramsFromArgs: ParameterTool) {
+  // Inside the class, so it wins over the older classes of the same names in this package
+  import berlin.bbdc.inet.flink.workloads.mergesort.source.{LimitedRandomIntSource, RandomIntSource}
 
   def outputFile = paramsFromArgs.getRequired("outputFile")
 
