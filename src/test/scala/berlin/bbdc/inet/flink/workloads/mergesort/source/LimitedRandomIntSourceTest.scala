@@ -1,0 +1,31 @@
+package berlin.bbdc.inet.flink.workloads.mergesort.source
+
+import org.apache.flink.streaming.api.functions.source.SourceFunction.SourceContext
+import org.apache.flink.streaming.api.watermark.Watermark
+import org.junit.Assert._
+import org.junit.Test
+
+import scala.collection.mutable.ListBuffer
+
+class LimitedRandomIntSourceTest {
+
+  def emitted(source: LimitedRandomIntSource): List[Int] = {
+    val ints = ListBuffer[Int]()
+    source.run(new SourceContext[Int] {
+      override def collect(element: Int): Unit = ints += element
+      override def collectWithTimestamp(element: Int, timestamp: Long): Unit = {}
+      override def emitWatermark(mark: Watermark): Unit = {}
+      override def markAsTemporarilyIdle(): Unit = {}
+      override def getCheckpointLock: AnyRef = this
+      override def close(): Unit = {}
+    })
+    ints.toList
+  }
+
+  @Test
+  def emitsMaxBytesOverFourIntsRepeatedBySeed(): Unit = {
+    assertEquals(2, emitted(new LimitedRandomIntSource(10, Some(1L))).size)
+    assertEquals(Nil, emitted(new LimitedRandomIntSource(3)))
+    assertEquals(emitted(new LimitedRandomIntSource(400, Some(1L))), emitted(new LimitedRandomIntSource(400, Some(1L))))
+  }
+}
