@@ -1,21 +1,26 @@
 package berlin.bbdc.inet.flink.workloads.mergesort.merge
 
+import scala.annotation.tailrec
+
 class ListMerger extends Serializable {
   /**
-   * Both inputs must be ascending for an ascending result; recursion depth equals their combined
-   * length.
+   * Both inputs must be ascending for an ascending result; the tail recursion runs in constant
+   * stack depth, collecting the result reversed in merged.
    */
-  def merge(left: List[Int], right: List[Int]): List[Int] = {
+  def merge(left: List[Int], right: List[Int]): List[Int] = merge(left, right, Nil)
+
+  @tailrec
+  private def merge(left: List[Int], right: List[Int], merged: List[Int]): List[Int] = {
     (left, right) match {
-      case (Nil, Nil) => Nil
-      case (_, Nil) => left.head :: merge(left.tail, right)
-      case (Nil, _) => right.head :: merge(left, right.tail)
+      case (Nil, Nil) => merged.reverse
+      case (_, Nil) => merge(left.tail, right, left.head :: merged)
+      case (Nil, _) => merge(left, right.tail, right.head :: merged)
       case _ =>
         // Equal heads take the right element first.
         if(left.head < right.head) {
-          left.head :: merge(left.tail, right)
+          merge(left.tail, right, left.head :: merged)
         } else {
-          right.head :: merge(left, right.tail)
+          merge(left, right.tail, right.head :: merged)
         }
     }
   }

@@ -9,15 +9,17 @@ class LimitedRandomIntSource(maxBytes: Long, seed: Option[Long] = None) extends 
   // number of 4-byte ints that fit into maxBytes
   def maxCount: Long = maxBytes / 4L
 
-  override def cancel(): Unit = {}
+  @volatile var running = true
+
+  override def cancel(): Unit = { running = false }
 
   override def run(ctx: SourceFunction.SourceContext[Int]): Unit = {
 
     val random = seed.map(new Random(_)).getOrElse(new Random())
 
     var i = 0L
-    // Emits exactly maxBytes / 4 ints, e.g. maxBytes 10 gives 2; under 4 bytes nothing is emitted.
-    while (i < maxCount) {
+    // Emits maxBytes / 4 ints unless cancelled, e.g. maxBytes 10 gives 2; under 4 bytes nothing is emitted.
+    while (running && i < maxCount) {
       ctx.collect(random.nextInt())
       i = i + 1L
     }

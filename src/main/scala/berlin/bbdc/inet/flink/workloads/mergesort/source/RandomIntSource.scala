@@ -6,14 +6,16 @@ import scala.util.Random
 
 class RandomIntSource(seed: Option[Long]) extends SourceFunction[Int] {
 
-  override def cancel(): Unit = {}
+  @volatile var running = true
+
+  override def cancel(): Unit = { running = false }
 
   override def run(ctx: SourceFunction.SourceContext[Int]): Unit = {
 
     // Some(seed) repeats the same ints on every run; None gives an unseeded generator.
     val random = seed.map(new Random(_)).getOrElse(new Random())
 
-    while (true) {
+    while (running) {
       ctx.collect(random.nextInt())
     }
   }

@@ -12,4 +12,10 @@ class ListMergerTest {
     assertEquals(List(1, 2), merger.merge(Nil, List(1, 2)))
     assertEquals(List(1, 2), merger.merge(List(1, 2), Nil))
   }
+
+  @Test
+  def mergesListsOfTensOfThousandsOfInts(): Unit = {
+    val merged = new ListMerger().merge((0 until 200000 by 2).toList, (1 until 200000 by 2).toList)
+    assertEquals((0 until 200000).toList, merged)
+  }
 }
