@@ -40,10 +40,10 @@ object MergeSort extends Serializable {
 
       // Shorter lists are fed back into the iteration; lists at or above targetSize leave it as
       // output.
-      val left = merged.filter(_.size < targetSize)
-      val right = merged.filter(_.size >= targetSize)
+      val feedback = merged.filter(_.size < targetSize)
+      val output = merged.filter(_.size >= targetSize)
 
-      (left, right)
+      (feedback, output)
     }
   }
 
